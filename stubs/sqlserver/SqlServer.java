@@ -40,17 +40,13 @@ public class SqlServer {
 					start(() -> serve(socket));
 				}
 			} catch (IOException e) {
-				//已关闭
+				//监听端口已关闭
 			}
 		});
 	}
 
 	public int getPort () {
 		return server.getLocalPort();
-	}
-
-	public void close () throws IOException {
-		server.close();
 	}
 
 	private static void start (Runnable work) {
