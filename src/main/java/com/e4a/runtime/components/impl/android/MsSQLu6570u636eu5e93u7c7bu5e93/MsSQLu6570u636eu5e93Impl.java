@@ -28,8 +28,6 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 	//结果集
 	private ResultSet rs;    
 
-	private u96c6u5408 查询结果;
-
 	public MsSQLu6570u636eu5e93Impl (final ComponentContainer container) {
 		super(container);
 	}
@@ -80,8 +78,12 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 				try {
 					Class.forName("net.sourceforge.jtds.jdbc.Driver");  //jdbc导入要用到的类
 					String url = "jdbc:jtds:sqlserver://"+数据库地址+"/"+数据库名称;  
+					Connection 旧连接 = con;
 					con = DriverManager.getConnection(url, 用户名, 密码); 
 					result = true;
+					if(旧连接 != null){
+						try { 旧连接.close(); } catch (SQLException e) { } //连上后关闭上次的连接
+					}
 				} catch (Exception e) {
 					result = false;
 				} 
@@ -100,7 +102,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 		if(con == null){
 			Message msg = new Message();
 			msg.what = 2;
-			查询结果 = new u96c6u5408();
+			msg.obj = new u96c6u5408();
 			handler.sendMessage(msg);
 			return;
 		}
@@ -110,6 +112,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 			public void run() {
 				u96c6u5408 mResul = new u96c6u5408();
 				String sql;
+				Statement st = null;
 				try {
 
 					//在SQL语句中，空字符串等于没有WHERE条件
@@ -119,7 +122,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 						sql = "SELECT * FROM "+表名+" WHERE "+满足条件;
 					}
 
-					Statement st = con.createStatement();
+					st = con.createStatement();
 					ResultSet rst = st.executeQuery(sql);
 					while (rst.next())//判断是否还有下一个数据
 					{
@@ -139,11 +142,14 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 					st.close();
 				} catch (SQLException e) { 
 					System.out.println(e.getMessage().toString());
+				} finally {
+					//出错时也关闭语句，其结果集随之关闭
+					try { if(st != null) st.close(); } catch (SQLException e) { }
 				}
 
 				Message msg = new Message();
 				msg.what = 2;
-				查询结果 = mResul;
+				msg.obj = mResul;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -157,6 +163,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 		}
 
 		String sql;
+		Statement st = null;
 		try {
 
 			//在SQL语句中，空字符串等于没有WHERE条件
@@ -166,7 +173,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 				sql = "SELECT * FROM "+表名+" WHERE "+满足条件;
 			}
 
-			Statement st = con.createStatement();
+			st = con.createStatement();
 			ResultSet rst = st.executeQuery(sql);
 			while (rst.next())//判断是否还有下一个数据
 			{
@@ -186,6 +193,9 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 			st.close();
 		} catch (SQLException e) { 
 			System.out.println(e.getMessage().toString());
+		} finally {
+			//出错时也关闭语句，其结果集随之关闭
+			try { if(st != null) st.close(); } catch (SQLException e) { }
 		}
 
 
@@ -417,7 +427,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 
 				Message msg = new Message();
 				msg.what = 6;
-				if(resul > 0){
+				if(resul >= 0){
 					//成功
 					msg.getData().putBoolean("result", true);
 				}else{
@@ -443,7 +453,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 			} catch (SQLException e) { 
 				System.out.println(e.getMessage().toString());
 			}
-			if(resul > 0){
+			if(resul >= 0){
 				//成功
 				reresul = true;
 			}
@@ -456,7 +466,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 		if(con == null){
 			Message msg = new Message();
 			msg.what = 7;
-			查询结果 = new u96c6u5408();
+			msg.obj = new u96c6u5408();
 			handler.sendMessage(msg);
 			return;
 		}
@@ -465,9 +475,10 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 			@Override
 			public void run() {
 				u96c6u5408 mResul = new u96c6u5408();
+				Statement st = null;
 				try {
 
-					Statement st = con.createStatement();
+					st = con.createStatement();
 					ResultSet rst = st.executeQuery(SQL查询语句);
 					while (rst.next())//判断是否还有下一个数据
 					{
@@ -487,11 +498,14 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 					st.close();
 				} catch (SQLException e) { 
 					System.out.println(e.getMessage().toString());
+				} finally {
+					//出错时也关闭语句，其结果集随之关闭
+					try { if(st != null) st.close(); } catch (SQLException e) { }
 				}
 
 				Message msg = new Message();
 				msg.what = 7;
-				查询结果 = mResul;
+				msg.obj = mResul;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -501,9 +515,10 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 	public u96c6u5408 查询语句_同步 (String SQL查询语句, String 欲取得字段名){
 		u96c6u5408 mResul = new u96c6u5408();
 		if(con != null){
+			Statement st = null;
 			try {
 
-				Statement st = con.createStatement();
+				st = con.createStatement();
 				ResultSet rst = st.executeQuery(SQL查询语句);
 				while (rst.next())//判断是否还有下一个数据
 				{
@@ -523,6 +538,9 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 				st.close();
 			} catch (SQLException e) { 
 				System.out.println(e.getMessage().toString());
+			} finally {
+				//出错时也关闭语句，其结果集随之关闭
+				try { if(st != null) st.close(); } catch (SQLException e) { }
 			}
 		}
 		return mResul;
@@ -554,7 +572,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 				break;
 			case 2:
 				//查询记录完毕
-				查询记录完毕(查询结果);
+				查询记录完毕((u96c6u5408) msg.obj);
 				break;
 			case 3:
 				//修改记录完毕
@@ -574,7 +592,7 @@ public class MsSQLu6570u636eu5e93Impl extends ComponentImpl implements MsSQLu657
 				break;
 			case 7:
 				//查询语句完毕
-				查询语句完毕(查询结果);
+				查询语句完毕((u96c6u5408) msg.obj);
 				break; 
 			}
 		} 

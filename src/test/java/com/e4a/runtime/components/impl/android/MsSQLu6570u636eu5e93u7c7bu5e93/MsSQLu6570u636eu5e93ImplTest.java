@@ -39,6 +39,12 @@ public class MsSQLu6570u636eu5e93ImplTest extends MsSQLApp {
 		数据库.查询记录("t", "note,id", "");
 		assertEquals(asList(asList("x", "1"), asList("", "2")), 行(等待("查询记录完毕")));
 		assertEquals(asList(asList("b")), 行(数据库.查询记录_同步("t", "name", "id = 2")));
+		//两个查询同时进行，各自的事件拿到各自的结果
+		数据库.查询记录("t", "name", "id = 1");
+		数据库.查询语句("SELECT name FROM t WHERE id = 2", "name");
+		Thread.sleep(500);
+		assertEquals(asList(asList("a")), 行(等待("查询记录完毕")));
+		assertEquals(asList(asList("b")), 行(等待("查询语句完毕")));
 	}
 
 	@Test
